@@ -169,6 +169,11 @@ public class HomeFrag extends Fragment {
                     merkezKontrol();
                 }
 
+                try {
+                    if (ramazanGun == 30) bayramSaatControls(times.aksam + ":00");
+                } catch (ParseException e) {
+                    e.printStackTrace();
+                }
             }
             //Eğer Bayrama başlamis veya Ramazan 30 gun ise
             else if(helper.inBayram() || helper.ramazanGun==30)

@@ -146,7 +146,7 @@ public class OptionsAct extends Activity implements View.OnClickListener{
 				filter = filter.replaceAll("þ", "s");
 				filter = filter.replaceAll("ö", "o");
 				filter = filter.replaceAll("ç", "c");
-				filter = filter.toUpperCase();
+				filter = filter.toUpperCase(Locale.ENGLISH);
 				
 				// Only loads countries when nothing has been read yet. Otherwise the drawer's
 				// current level is searched.

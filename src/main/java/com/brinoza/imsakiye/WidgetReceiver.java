@@ -145,6 +145,8 @@ public class WidgetReceiver extends Service {
 	   	        // Any other action is ignored; both listed actions trigger a full recompute.
 	   	        if(intent.getAction().equals(Intent.ACTION_TIME_TICK) || intent.getAction().equals(Intent.ACTION_DATE_CHANGED))
 	   	        {
+	   	        	// a new Helper reads today's date, which may have changed since the last render
+	   	        	helper = new Helper(context);
 	    	        updateAppWidget(context);
 	   	        }
 	
@@ -205,8 +207,9 @@ public class WidgetReceiver extends Service {
 		}
 		
 		// Day 30 of Ramadan also enters the bayram path, so its evening can count down to the
-		// bayram prayer.
-		if(Helper.ramazanGun == 30  || helper.inBayram())
+		// bayram prayer. inBayram goes first, so that bayramGun is counted after midnight even
+		// while ramazanGun still holds 30 from the evening before.
+		if(helper.inBayram() || Helper.ramazanGun == 30)
 		{
 			try {
 				bayramSaatKontrol();
@@ -271,6 +274,8 @@ public class WidgetReceiver extends Service {
 			 long time = dateOne.getTime() - dateTwo.getTime();
 			 iki = 86400000  - time;
 			 ilk = iki;
+			 // iftar has come: the adhan plays once, ezanOku clears the flag set before aksam
+			 ezanOku();
 		}
 
 		if(sayac)
