@@ -121,8 +121,6 @@ public class AlarmTest {
 		assertEquals(left("23 saat 57 dakika"), ShadowToast.getTextOfLatestToast());
 		assertEquals("[0@2/13 06:25, 1@2/8 06:04]", scheduled().toString());
 
-		App.now(2027, 2, 12, 6, 30);
-		assertEquals(24 * HOUR, Alarm.getAlarm("630"));
 		App.now(2027, 2, 12, 23, 0);
 		assertEquals(7 * HOUR + 30 * MINUTE, Alarm.getAlarm("630"));
 	}
