@@ -81,7 +81,7 @@ public class AlarmTest {
 		assertEquals(left("3 saat 25 dakika"), ShadowToast.getTextOfLatestToast());
 		assertEquals("[0@2/12 06:25]", scheduled().toString());
 
-		App.now(2027, 2, 12, 6, 25);
+		App.clock(2027, 2, 12, 6, 25);
 		AlarmDialogAct ringing = ring();
 		ringing.findViewById(R.id.btnStop).performClick();
 		assertTrue(ringing.isFinishing());
@@ -134,7 +134,7 @@ public class AlarmTest {
 		main.findViewById(R.id.tBtn1).performClick();
 		main.findViewById(R.id.tBtn3).performClick();
 
-		App.now(2027, 2, 12, 5, 30);
+		App.clock(2027, 2, 12, 5, 30);
 		AlarmDialogAct ringing = ring();
 		assertTrue(ringing.ringTone.isPlaying());
 		assertTrue(shadowOf(vibrator).isVibrating());

@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -151,6 +152,7 @@ public class HomeTest {
 		main = home(3, 14, 9, 0);
 		assertTrue(main.isFinishing());
 		BayramBittiAct after = App.follow(BayramBittiAct.class);
-		assertNotNull(after.findViewById(android.R.id.content));
+		View shown = ((ViewGroup) after.findViewById(android.R.id.content)).getChildAt(0);
+		assertEquals(s(R.string.ramazanda_gorusuruz), ((TextView) shown).getText().toString());
 	}
 }
