@@ -10,6 +10,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
 import android.media.RingtoneManager;
 import android.os.Vibrator;
+import android.widget.Button;
 import android.widget.Spinner;
 import android.widget.ToggleButton;
 
@@ -24,6 +25,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowLooper;
@@ -75,6 +77,7 @@ public class AlarmTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void alarmOneRingsBeforeSahurAndStopArmsItForTheNext() {
 		MainAct main = alarmTab(2, 12, 3, 0);
 		main.findViewById(R.id.tBtn1).performClick();
@@ -83,6 +86,7 @@ public class AlarmTest {
 
 		App.clock(2027, 2, 12, 6, 25);
 		AlarmDialogAct ringing = ring();
+		assertEquals(1, ((Button) ringing.findViewById(R.id.btnStop)).getLineCount());
 		ringing.findViewById(R.id.btnStop).performClick();
 		assertTrue(ringing.isFinishing());
 		assertEquals("[0@2/13 06:25]", scheduled().toString());
