@@ -48,6 +48,7 @@ public class AlarmDialogAct extends Activity implements View.OnClickListener {
 	boolean ertele = false;
 
 	GifDecoderView view;
+	WakeLock wl;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -66,8 +67,8 @@ public class AlarmDialogAct extends Activity implements View.OnClickListener {
 
 		PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
 		// ACQUIRE_CAUSES_WAKEUP turns the screen on when the alarm fires while the device is
-		// asleep; the lock is acquired without a timeout.
-		WakeLock wl = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK
+		// asleep; the lock is acquired without a timeout and released in onDestroy.
+		wl = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK
 				| PowerManager.SCREEN_BRIGHT_WAKE_LOCK
 				| PowerManager.ACQUIRE_CAUSES_WAKEUP, getPackageName());
 		wl.acquire();
@@ -203,6 +204,7 @@ public class AlarmDialogAct extends Activity implements View.OnClickListener {
 	@Override
 	public void onBackPressed() {
 		alarmKur();
+		Alarm.vibrator(false);
 		finish();
 	}
 
@@ -212,6 +214,7 @@ public class AlarmDialogAct extends Activity implements View.OnClickListener {
 		// rescheduling.
 		if (ertele == false)
 			alarmKur();
+		wl.release();
 
 		super.onDestroy();
 	}

@@ -72,8 +72,8 @@ public class HomeFrag extends Fragment {
         llImsakSaatler=(LinearLayout)v.findViewById(R.id.llImsakSaatler);
 
         format = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
-        // Captured once per view creation, so hourControls measures from the moment the view was
-        // inflated, not from each resume.
+        // Captured at view creation and again before each rebuild in onResume, so hourControls
+        // measures from the moment the screen is built.
         nowHour=format.format(new Date(System.currentTimeMillis()));
         // Parses "HH:mm:ss" with no date part, so all parsed times fall on the same epoch day and
         // can be subtracted directly.
@@ -94,6 +94,7 @@ public class HomeFrag extends Fragment {
         {
             // Rebuilds the screen only when the options screen set the changed flag; the flag is
             // cleared afterwards so later resumes skip the rebuild.
+            nowHour=format.format(new Date(System.currentTimeMillis()));
             getControls();
             pref.saveChangedOptions(false);
         }

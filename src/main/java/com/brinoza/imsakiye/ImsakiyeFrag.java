@@ -48,7 +48,8 @@ public class ImsakiyeFrag extends Fragment {
     public void onResume() {
         super.onResume();
         // The adapter is rebuilt on every resume so the list reflects data changed in other
-        // screens.
+        // screens; that puts the list back at the top, so today's row is scrolled to again.
         lvImsak.setAdapter(new ImsakAdapter(MainAct.pContext,helper.getAllDays()));
+        lvImsak.setSelection(helper.ramazanGun - 1);
     }
 }

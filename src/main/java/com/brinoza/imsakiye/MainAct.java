@@ -67,6 +67,8 @@ public class MainAct extends FragmentActivity implements TabHost.OnTabChangeList
 		pContext = this;
 		activity = this;
 		
+		if(db != null)
+			db.dbClose();
 		db = new DBConnection(pContext);
 		db.connectDB();
 
@@ -110,11 +112,14 @@ public class MainAct extends FragmentActivity implements TabHost.OnTabChangeList
 	 */
 	public void getDayControls()
 	{
+		helper = new Helper(this);
 		if(helper.bayramBitti())
 		{
 			Intent intent = new Intent(this, BayramBittiAct.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			startActivity(intent);
+			finish();
 		}
 		if(helper.ramazanGirmedi())
 		{

@@ -345,8 +345,8 @@ public class OptionsAct extends Activity implements View.OnClickListener{
 						eyaletid = list.get(1).get(0);
 						String ulkeAdi = db.checkCountry(spinUlke.getText().toString());
 						if(eyaletad.equals(ulkeAdi)){ 
-							nameArray = new ArrayList<String>();
-							idArray = new ArrayList<String>();
+							ArrayList<String> nameArray = new ArrayList<String>();
+							ArrayList<String> idArray = new ArrayList<String>();
 							list.clear();
 							nameArray.add(spinUlke.getText().toString());
 							idArray.add(eyaletid);

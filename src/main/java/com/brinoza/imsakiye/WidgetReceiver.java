@@ -101,6 +101,7 @@ public class WidgetReceiver extends Service {
         // Pairs with the registration in onCreate; without it the receiver would outlive the
         // destroyed service.
         unregisterReceiver(myReceiver);
+        db.dbClose();
 	}
 	
     

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
@@ -24,12 +25,15 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -63,13 +67,15 @@ public class AlarmTest {
 	}
 
 	/** Fires the alarm that rings next, with the phone's alarm sound in place and its volume up. */
-	static AlarmDialogAct ring() {
+	static ActivityController<AlarmDialogAct> ring() {
 		((AudioManager) App.app().getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_RING, 5, 0);
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(App.app(), RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM)),
 				new ShadowMediaPlayer.MediaInfo(1000, 0));
 		alarms().fireAlarm(alarms().peekNextScheduledAlarm());
 		App.idle(0);
-		return App.follow(AlarmDialogAct.class);
+		Intent opened = App.next();
+		assertEquals(AlarmDialogAct.class.getName(), opened.getComponent().getClassName());
+		return Robolectric.buildActivity(AlarmDialogAct.class, opened).setup();
 	}
 
 	static String left(String time) {
@@ -85,10 +91,14 @@ public class AlarmTest {
 		assertEquals("[0@2/12 06:25]", scheduled().toString());
 
 		App.clock(2027, 2, 12, 6, 25);
-		AlarmDialogAct ringing = ring();
+		ActivityController<AlarmDialogAct> alarm = ring();
+		AlarmDialogAct ringing = alarm.get();
 		assertEquals(1, ((Button) ringing.findViewById(R.id.btnStop)).getLineCount());
+		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
 		ringing.findViewById(R.id.btnStop).performClick();
 		assertTrue(ringing.isFinishing());
+		alarm.pause().stop().destroy();
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 		assertEquals("[0@2/13 06:25]", scheduled().toString());
 	}
 
@@ -139,7 +149,7 @@ public class AlarmTest {
 		main.findViewById(R.id.tBtn3).performClick();
 
 		App.clock(2027, 2, 12, 5, 30);
-		AlarmDialogAct ringing = ring();
+		AlarmDialogAct ringing = ring().get();
 		assertTrue(ringing.ringTone.isPlaying());
 		assertTrue(shadowOf(vibrator).isVibrating());
 		GifDecoderView davulcu = ringing.findViewById(R.id.imgStartAlarm);
@@ -154,6 +164,12 @@ public class AlarmTest {
 		assertTrue(ringing.isFinishing());
 		assertFalse(shadowOf(vibrator).isVibrating());
 		assertEquals("[0@2/12 06:25, 3@2/12 05:35]", scheduled().toString());
+
+		App.clock(2027, 2, 12, 5, 35);
+		ringing = ring().get();
+		assertTrue(shadowOf(vibrator).isVibrating());
+		ringing.onBackPressed();
+		assertFalse(shadowOf(vibrator).isVibrating());
 	}
 
 	@Test

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -78,6 +79,7 @@ public class HomeTest {
 		kadir.performClick();
 		assertEquals(s(R.string.kadirgecesi), ShadowToast.getTextOfLatestToast());
 
+		App.idle(2); // the list ends its scroll to today before the date moves on
 		main = home(3, 7, 14, 0);
 		assertEquals(Color.parseColor("#525252"), background(row(main, 25)));
 		App.idle(2);
@@ -145,11 +147,16 @@ public class HomeTest {
 		assertEquals(s(R.string.bayram), App.text(main, R.id.txtInfo));
 		assertEquals(View.INVISIBLE, main.findViewById(R.id.txtTimer).getVisibility());
 
-		main = home(3, 13, 9, 0);
+		App.now(2027, 3, 13, 9, 0);
+		ActivityController<MainAct> open = App.start();
 		AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals(s(R.string.ramazanda_gorusuruz), shadowOf(alert).getMessage().toString());
+		App.clock(2027, 3, 14, 9, 0);
+		open.pause().resume();
+		assertTrue(open.get().isFinishing());
+		assertEquals(BayramBittiAct.class.getName(), App.next().getComponent().getClassName());
 
-		main = home(3, 14, 9, 0);
+		main = home(3, 14, 10, 0);
 		assertTrue(main.isFinishing());
 		BayramBittiAct after = App.follow(BayramBittiAct.class);
 		View shown = ((ViewGroup) after.findViewById(android.R.id.content)).getChildAt(0);

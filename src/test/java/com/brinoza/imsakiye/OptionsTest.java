@@ -89,9 +89,12 @@ public class OptionsTest {
 		assertTrue(options.isFinishing());
 		assertEquals(4, new Pref(App.app()).getSehirId());
 
+		App.clock(2027, 2, 12, 20, 0);
 		main.pause().resume();
 		App.idle(1);
 		assertEquals("ANKARA\nCANKAYA", App.text(main.get(), R.id.txtSehir));
+		assertEquals(options.getString(R.string.sahur_kalan_sure), App.text(main.get(), R.id.txtInfo));
+		assertEquals("10:13", App.timer(main.get()));
 		assertEquals("6:18", ((classes.Times) ((ListView) main.get().findViewById(R.id.lvImsak)).getAdapter().getItem(0)).imsak);
 	}
 
