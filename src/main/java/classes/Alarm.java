@@ -54,7 +54,7 @@ public class Alarm {
 		if (dateGelen.compareTo(dateNow) == 1)
 			kalanSure = dateGelen.getTime() - dateNow.getTime();
 		else
-			kalanSure = 86400000L - (dateNow.getTime() - dateGelen.getTime());
+			kalanSure = Helper.tamGunMilisaniye - (dateNow.getTime() - dateGelen.getTime());
 
 		
 		return kalanSure;

@@ -174,7 +174,7 @@ public class AlarmDialogAct extends Activity implements View.OnClickListener {
 			alarmTime = (long) (dateSahur.getTime() - dateNow.getTime())
 					+ MainAct.tamGunMilisaniye;
 		else
-			alarmTime = 86400000L - (long) (dateNow.getTime() - dateSahur
+			alarmTime = MainAct.tamGunMilisaniye - (long) (dateNow.getTime() - dateSahur
 					.getTime());
 
 		// alarm süresi dakika cinsinden, milisaniyeye çevriliyor

@@ -277,7 +277,7 @@ public class AlarmFrag extends Fragment implements View.OnClickListener {
 					// AlarmDialogAct.
 					if (dateSahur.compareTo(dateNow) == 1)
 						time = (long) (dateSahur.getTime() - dateNow.getTime())
-								+ 86400000L - pref.getAlarmTime(tag) * 60000;
+								+ MainAct.tamGunMilisaniye - pref.getAlarmTime(tag) * 60000;
 					else
 						time = MainAct.tamGunMilisaniye
 								- (long) (dateNow.getTime() - dateSahur.getTime()) 

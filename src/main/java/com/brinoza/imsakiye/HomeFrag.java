@@ -271,7 +271,7 @@ public class HomeFrag extends Fragment {
         // imsak on the first day of Ramadan is tomorrow. For example, 03:00 now with imsak at
         // 04:00 gives 1 h + 24 h.
         if (dateSahur.compareTo(dateNow) == 1) {
-            kalanSure = (dateSahur.getTime() - dateNow.getTime())+ 86400000;
+            kalanSure = (dateSahur.getTime() - dateNow.getTime())+ MainAct.tamGunMilisaniye;
         } else {
             // Imsak today has passed, so the wait is until tomorrow's imsak: a full day minus the
             // time elapsed since imsak.

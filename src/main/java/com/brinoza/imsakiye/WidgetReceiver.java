@@ -273,7 +273,7 @@ public class WidgetReceiver extends Service {
 			 // min.
 			 strBilgi = getString(R.string.sahur_icin);
 			 long time = dateOne.getTime() - dateTwo.getTime();
-			 iki = 86400000  - time;
+			 iki = Helper.tamGunMilisaniye - time;
 			 ilk = iki;
 			 // iftar has come: the adhan plays once, ezanOku clears the flag set before aksam
 			 ezanOku();
@@ -357,7 +357,7 @@ public class WidgetReceiver extends Service {
 		        if(dateNow.compareTo(dateIftar) != -1) {
 		        	
 		        	// prayer is tomorrow morning
-		        	long diffMs = 86400000 - (dateNow.getTime() - dateBayram.getTime());
+		        	long diffMs = Helper.tamGunMilisaniye - (dateNow.getTime() - dateBayram.getTime());
 			       
 				    strBilgi = getString(R.string.bayram_namazi_widget);
 				    sayac = true;				    
@@ -425,13 +425,13 @@ public class WidgetReceiver extends Service {
 		
 		if(dateTwo.compareTo(dateOne)  == 1)
 		{
-			 long diffMs = dateTwo.getTime() - dateOne.getTime() + 86400000; 
+			 long diffMs = dateTwo.getTime() - dateOne.getTime() + Helper.tamGunMilisaniye;
 			 ilk = diffMs;
 		} 
 		else
 		{
 			 long diffMs = dateOne.getTime() - dateTwo.getTime();
-			 iki = 86400000 - diffMs;
+			 iki = Helper.tamGunMilisaniye - diffMs;
 			 ilk = iki;
 		}
 		
