@@ -166,8 +166,7 @@ public class WidgetReceiver extends Service {
 
 		SimpleDateFormat sdf = new SimpleDateFormat("dd/MM", Locale.getDefault()) ;
 		String tarih =sdf.format(new Date(System.currentTimeMillis()) );
-		int nimsak = Integer.parseInt("" + 9);
-		int nara = Integer.parseInt("" + tarih.substring(3));
+		int nimsak = 9;
 		int n = Integer.parseInt(tarih.substring(0, 2));
 		
 		if(helper.ramazanGirmedi())
@@ -197,8 +196,6 @@ public class WidgetReceiver extends Service {
 
 			time = helper.getDays(context,db);
 			saat = time.aksam;
-			int ramazanGun = Helper.ramazanGun;
-
 			
 			try {
 				hourControls(saat);
@@ -234,37 +231,30 @@ public class WidgetReceiver extends Service {
 	private void hourControls(String clock) throws ParseException 
 	{
 		boolean sayac = true;
-		long ilk, iki;
-		ilk = iki = 0;
+		long kalanSure = 0;
 		// All three times are parsed with one HH:mm pattern, so they share a base day and every
 		// difference stays under 24 hours.
 		SimpleDateFormat sdf = new SimpleDateFormat("HH:mm", Locale.getDefault()) ;
 		String smp = sdf.format(new Date(System.currentTimeMillis()));	
-		Date Current = new Date();
-		Date dateOne= new Date();
-		Date dateTwo= new Date(); 
-		
-		dateOne = sdf.parse(smp);
-		dateTwo = sdf.parse(time.imsak);
-		Current = sdf.parse(time.aksam);
+		Date dateNow = sdf.parse(smp);
+		Date dateSahur = sdf.parse(time.imsak);
+		Date dateIftar = sdf.parse(time.aksam);
 		
 		// Before imsak the count runs to imsak today, e.g. now 03:00 and imsak 04:30 give
 		// 5,400,000 ms.
-		if(dateTwo.compareTo(dateOne) == 1)
+		if(dateSahur.compareTo(dateNow) == 1)
 		{
 			strBilgi = getString(R.string.sahur_icin);
-			long diffMs = dateTwo.getTime() - dateOne.getTime();
-			ilk = diffMs;
+			kalanSure = dateSahur.getTime() - dateNow.getTime();
 		}
-		else if(Current.compareTo(dateOne) == 1)
+		else if(dateIftar.compareTo(dateNow) == 1)
 		{
 			 // Between imsak and aksam the count runs to aksam, and the pref flag is set through
 			 // ezanOksunsunmu(true).
 			 pref.ezanOksunsunmu(true);
 			 strBilgi = getString(R.string.iftar_icin);
 
-			 long diffMs = Current.getTime() - dateOne.getTime(); 
-			 ilk = diffMs;
+			 kalanSure = dateIftar.getTime() - dateNow.getTime();
 		} 
 		else
 		{
@@ -272,9 +262,7 @@ public class WidgetReceiver extends Service {
 			 // now 22:00 and imsak 04:30 give 86,400,000 − 63,000,000 = 23,400,000 ms, or 6 h 30
 			 // min.
 			 strBilgi = getString(R.string.sahur_icin);
-			 long time = dateOne.getTime() - dateTwo.getTime();
-			 iki = Helper.tamGunMilisaniye - time;
-			 ilk = iki;
+			 kalanSure = Helper.tamGunMilisaniye - (dateNow.getTime() - dateSahur.getTime());
 			 // iftar has come: the adhan plays once, ezanOku clears the flag set before aksam
 			 ezanOku();
 		}
@@ -283,7 +271,7 @@ public class WidgetReceiver extends Service {
 		{
 			// Milliseconds become whole seconds for secondToClock, and the last three characters
 			// of its result are then dropped.
-			strKalanSure  = helper.secondToClock((int)(ilk/1000));
+			strKalanSure  = helper.secondToClock(kalanSure/1000);
 			strKalanSure =	strKalanSure.substring(0, strKalanSure.length()-3);
 		}
 	}
@@ -327,14 +315,11 @@ public class WidgetReceiver extends Service {
 	 */
 	private void bayramSaatKontrol() throws ParseException{
 		
-		long ilk, iki;
-		ilk = iki = 0;
+		long kalanSure = 0;
 		boolean sayac = false;
 		SimpleDateFormat sdf = new SimpleDateFormat("HH:mm", Locale.getDefault()) ;
 		String smp = sdf.format(new Date(System.currentTimeMillis()));	
-		Date Current = new Date();
-		Date dateNow= new Date();
-		dateNow = sdf.parse(smp);
+		Date dateNow = sdf.parse(smp);
 		
 		Pref pref = new Pref(context);
 	    // Uses the city id read fresh from Pref, not the sehirID cached in onCreate.
@@ -344,11 +329,9 @@ public class WidgetReceiver extends Service {
 	    // The stored time has no separator, so a colon goes before the last two digits: "0715"
 	    // becomes "07:15" and "715" becomes "7:15". The value needs at least two characters.
 	    bayramSaat  = bayramSaat.substring(0,bayramSaat.length()-2) + ":" + bayramSaat.substring(bayramSaat.length()-2); 		          
-	    Date dateBayram= new Date();
-		dateBayram = sdf.parse(bayramSaat);
+	    Date dateBayram = sdf.parse(bayramSaat);
         if(Helper.ramazanGun == 30)
         {
-		      Current = new Date();
 		        String iftarSaat= helper.getDays(context,db).aksam;
 		        Date dateIftar = sdf.parse(iftarSaat);
 		        
@@ -357,11 +340,10 @@ public class WidgetReceiver extends Service {
 		        if(dateNow.compareTo(dateIftar) != -1) {
 		        	
 		        	// prayer is tomorrow morning
-		        	long diffMs = Helper.tamGunMilisaniye - (dateNow.getTime() - dateBayram.getTime());
+		        	kalanSure = Helper.tamGunMilisaniye - (dateNow.getTime() - dateBayram.getTime());
 			       
 				    strBilgi = getString(R.string.bayram_namazi_widget);
 				    sayac = true;				    
-				    ilk = diffMs;
 		        }
         }
        
@@ -372,8 +354,7 @@ public class WidgetReceiver extends Service {
 		     // On the first bayram day the countdown runs until the prayer; once the prayer has
 		     // passed, the time is blanked.
 		     if(dateNow.compareTo(dateBayram) == -1) {
-				 long diffMs = dateBayram.getTime() - dateNow.getTime(); 
-				 ilk = diffMs;
+				 kalanSure = dateBayram.getTime() - dateNow.getTime();
 			     sayac = true;
 			     strBilgi = getString(R.string.bayram_namazi_widget);
 		     } 
@@ -394,7 +375,7 @@ public class WidgetReceiver extends Service {
 		// render is left as it was.
 		if(sayac)
 		{
-			strKalanSure  = helper.secondToClock((int)(ilk/1000));	
+			strKalanSure  = helper.secondToClock(kalanSure/1000);
 			strKalanSure =	strKalanSure.substring(0, strKalanSure.length()-3);
 		}
 	}
@@ -408,35 +389,28 @@ public class WidgetReceiver extends Service {
 	 */
 	private void hourControlsArife() throws ParseException 
 	{
-		long ilk, iki;
-		ilk = iki = 0;
+		long kalanSure = 0;
 		SimpleDateFormat sdf = new SimpleDateFormat("HH:mm", Locale.getDefault()) ;
 		String smp = sdf.format(new Date(System.currentTimeMillis()));	
-		Date Current = new Date();
-		Date dateOne= new Date();
-		Date dateTwo= new Date(); 
 		// The label is fixed here; only the remaining time changes.
 		strBilgi = getString(R.string.sahur_icin);
 		 
-		DateFormat format3 = new SimpleDateFormat("HH:mm");
+		DateFormat df = new SimpleDateFormat("HH:mm");
 		 
-		dateOne = format3.parse(smp);
-		dateTwo = format3.parse(time.imsak);
+		Date dateNow = df.parse(smp);
+		Date dateSahur = df.parse(time.imsak);
 		
-		if(dateTwo.compareTo(dateOne)  == 1)
+		if(dateSahur.compareTo(dateNow)  == 1)
 		{
-			 long diffMs = dateTwo.getTime() - dateOne.getTime() + Helper.tamGunMilisaniye;
-			 ilk = diffMs;
+			 kalanSure = dateSahur.getTime() - dateNow.getTime() + Helper.tamGunMilisaniye;
 		} 
 		else
 		{
-			 long diffMs = dateOne.getTime() - dateTwo.getTime();
-			 iki = Helper.tamGunMilisaniye - diffMs;
-			 ilk = iki;
+			 kalanSure = Helper.tamGunMilisaniye - (dateNow.getTime() - dateSahur.getTime());
 		}
 		
 		// Same seconds conversion and trimming as in hourControls.
-		strKalanSure =   helper.secondToClock((int) (ilk/1000));
+		strKalanSure =   helper.secondToClock(kalanSure/1000);
 		strKalanSure =	strKalanSure.substring(0, strKalanSure.length()-3);
 	}
 }
