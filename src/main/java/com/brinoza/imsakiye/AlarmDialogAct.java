@@ -150,20 +150,20 @@ public class AlarmDialogAct extends Activity implements View.OnClickListener {
 		SimpleDateFormat format = new SimpleDateFormat("HH:mm", Locale.getDefault());
 		String smp = format.format(new Date(System.currentTimeMillis()));
 
-		java.util.Date dateNow = new java.util.Date();
-		java.util.Date dateSahur = new java.util.Date();
+		Date dateNow = new Date();
+		Date dateSahur = new Date();
 		long alarmTime = 0;
 
 		// Both times are parsed with only hours and minutes, so they fall on the same epoch day
 		// and their difference is the gap within one day.
 		DateFormat df = new SimpleDateFormat("HH:mm");
 		try {
-			dateNow = (java.util.Date) df.parse(smp);
+			dateNow = df.parse(smp);
 		} catch (ParseException e1) {
 			e1.printStackTrace();
 		}
 		try {
-			dateSahur = (java.util.Date) df.parse(sahur);
+			dateSahur = df.parse(sahur);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
@@ -171,10 +171,10 @@ public class AlarmDialogAct extends Activity implements View.OnClickListener {
 		// compareTo returns 1 only when sahur is later than now. Example: now 04:20 and sahur
 		// 04:30 give 10 minutes plus a full day.
 		if (dateSahur.compareTo(dateNow) == 1)
-			alarmTime = (long) (dateSahur.getTime() - dateNow.getTime())
+			alarmTime = dateSahur.getTime() - dateNow.getTime()
 					+ MainAct.tamGunMilisaniye;
 		else
-			alarmTime = MainAct.tamGunMilisaniye - (long) (dateNow.getTime() - dateSahur
+			alarmTime = MainAct.tamGunMilisaniye - (dateNow.getTime() - dateSahur
 					.getTime());
 
 		// alarm süresi dakika cinsinden, milisaniyeye çevriliyor

@@ -265,22 +265,19 @@ public class AlarmFrag extends Fragment implements View.OnClickListener {
 					SimpleDateFormat format = new SimpleDateFormat("HH:mm", Locale.getDefault());
 					String smp = format.format(new Date(System.currentTimeMillis()));
 
-					Date dateNow = new Date();
-					Date dateSahur = new Date();
-
 					DateFormat df = new SimpleDateFormat("HH:mm");
 
-					dateNow = df.parse(smp);
-					dateSahur = df.parse(times.imsak);
+					Date dateNow = df.parse(smp);
+					Date dateSahur = df.parse(times.imsak);
 
 					// A later imsak is pushed one extra day ahead, mirroring the calculation in
 					// AlarmDialogAct.
 					if (dateSahur.compareTo(dateNow) == 1)
-						time = (long) (dateSahur.getTime() - dateNow.getTime())
+						time = dateSahur.getTime() - dateNow.getTime()
 								+ MainAct.tamGunMilisaniye - pref.getAlarmTime(tag) * 60000;
 					else
 						time = MainAct.tamGunMilisaniye
-								- (long) (dateNow.getTime() - dateSahur.getTime()) 
+								- (dateNow.getTime() - dateSahur.getTime())
 								- pref.getAlarmTime(tag) * 60000;
 				}
 			} catch (Exception e) {

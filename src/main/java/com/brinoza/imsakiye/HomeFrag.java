@@ -209,7 +209,7 @@ public class HomeFrag extends Fragment {
         {
             llImsakSaatler.setVisibility(View.GONE);
             txtRamazanin.setText(getString(R.string.bayramin));
-            txtImsakDays.setText(Integer.toString(bayramIndex).toString()+".");
+            txtImsakDays.setText(Integer.toString(bayramIndex)+".");
             txtGunu.setText(getString(R.string.gunu));
             txtImsakDate.setText(helper.getResourcesBayramDays(context)[bayramIndex-1]);
             txtSehir.setText(pref.getLocationName("il")+"\n"+pref.getLocationName("ilce"));
@@ -257,13 +257,10 @@ public class HomeFrag extends Fragment {
         SimpleDateFormat format=new SimpleDateFormat("HH:mm", Locale.getDefault());
         String smp=format.format(new Date(System.currentTimeMillis()));
 
-        Date date=new Date();
-        Date dateNow=date;
-
         strBilgi=getString(R.string.sahur_kalan_sure);
 
         DateFormat df = new SimpleDateFormat("HH:mm");
-        dateNow = df.parse(smp);
+        Date dateNow = df.parse(smp);
 
         Date dateSahur= df.parse(times.imsak);
 
@@ -389,17 +386,11 @@ public class HomeFrag extends Fragment {
 
     public void hourControls() throws ParseException {
 
-        Date date=new Date();
-        Date dateSahur=date;
-        Date dateNow=date;
-        Date dateIftar=date;
+        Date dateNow = df.parse(nowHour);
 
+        Date dateSahur = df.parse(times.imsak+":00");
 
-        dateNow = df.parse(nowHour);
-
-        dateSahur= df.parse(times.imsak+":00");
-
-        dateIftar= df.parse(times.aksam+":00");
+        Date dateIftar = df.parse(times.aksam+":00");
 
         // Before imsak the countdown is to sahur, between imsak and aksam it is to iftar, and
         // after aksam it runs to the next day's imsak.
@@ -427,19 +418,13 @@ public class HomeFrag extends Fragment {
 
     private void bayramSaatControls(String clock) throws ParseException {
 
-        Date date=new Date();
-        Date dateSahur=date;
-        Date dateNow=date;
+        Date dateNow = df.parse(nowHour);
 
-
-        dateNow = df.parse(nowHour);
-
-
-        dateSahur= df.parse(clock);
+        Date dateClock = df.parse(clock);
 
         // A clock time already past now marks the last night of Ramadan, and the Bayram layout is
         // shown.
-        if (dateSahur.compareTo(dateNow) == -1) {
+        if (dateClock.compareTo(dateNow) == -1) {
             ramazanSonGece=true;
             getBayramLaoyut();
         }
