@@ -236,7 +236,7 @@ public class Helper {
 		int sn = 0;
 		String sSaat = "";
 		String sDk = "";
-		String Ssn = "";
+		String sSn = "";
 		
 		saat = (int)(saniye/3600L);
 		dk = (int)((saniye-(saat*3600))/60L);
@@ -244,13 +244,13 @@ public class Helper {
 		
 		sSaat = Integer.toString(saat);
 		sDk = Integer.toString(dk);
-		Ssn = Integer.toString(sn);
+		sSn = Integer.toString(sn);
 		
 		if (sSaat.length() == 1) sSaat = "0" + sSaat;
-		if (Ssn.length() == 1) Ssn = "0" + Ssn;
+		if (sSn.length() == 1) sSn = "0" + sSn;
 		if (sDk.length() == 1) sDk = "0" + sDk;
 		
-		return sSaat + ":" + sDk + ":" + Ssn;
+		return sSaat + ":" + sDk + ":" + sSn;
 		
 	}
 	

@@ -234,7 +234,6 @@ public class OptionsAct extends Activity implements View.OnClickListener{
 		case R.id.spinUlke:
 			list = readData("ulke");
 			tiklanan = "ulke";
-			spinUlke.getText().toString();
 			lvOptions.setAdapter(new CustomSpinnerAdapter(context, list));			
 			drawer.open();
 			break;
